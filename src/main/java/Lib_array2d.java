@@ -1,0 +1,67 @@
+import java.util.Vector;
+
+class Lib_array2d {
+
+    public static int[][] data;
+
+    public static Vector v_Vector = new Vector();
+
+    public static int curr = 0;
+
+    /**
+     * Resets the bank to 20 slots, each holding a 1x1 array. Must run before setarr, because
+     * setElementAt needs slot curr to exist.
+     */
+    public static void arrays() {
+        v_Vector.removeAllElements();
+        for (int i = 0; i < 0x14; i++) {
+            int[][] data = new int[1][1];
+            v_Vector.addElement(data);
+        }
+
+    }
+
+    /**
+     * Saves the active array back into slot curr before switching, so writes made through data
+     * survive. t must be 0..19.
+     */
+    public static void setarr(int t) {
+        v_Vector.setElementAt(data, curr);
+        curr = t;
+        data = (int[][]) (int[][]) v_Vector.elementAt(t);
+    }
+
+    /**
+     * Both zero releases the active array. Negative sizes throw and return -1.
+     */
+    public static int dim(int x, int y) {
+        try {
+            if (x == 0 && y == 0) {
+                data = null;
+                System.gc();
+            } else {
+                data = new int[x][y];
+            }
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static void putint(int x, int y, int value) {
+        data[x][y] = value;
+    }
+
+    public static int getint(int x, int y) {
+        return data[x][y];
+    }
+
+    public static void fillint(int value) {
+        for (int x = 0; x < data.length; x++) {
+            for (int y = 0; y < data[0].length; y++) {
+                data[x][y] = value;
+            }
+        }
+    }
+
+}
