@@ -76,7 +76,7 @@ public class Lib_yalj {
             int i;
             Object[][] temp = new Object[length + 0x1][];
 
-            for (i = 0x0; i < (length < types[type].length ? length : types[type].length); i++) {
+            for (i = 0x0; i < (length + 0x1 < types[type].length ? length + 0x1 : types[type].length); i++) {
                 temp[i] = types[type][i];
             }
 

@@ -966,6 +966,8 @@ public class M extends GameCanvas implements Runnable
             // The left soft key spawns an enemy near the player at an offset of w * (r % 410) -
             // 200w hundredths, i.e. -2w..+2.09w px. For w = 240 that is -480..501 px.
             i = Lib_yalj.addobject(1);
+            ++enemys;
+            i = enemys;
             Lib_yalj.objectsetint(1,i,0,1);
             Lib_yalj.objectsetint(1,i,1,100);
             Real px = new Real(x);
@@ -981,7 +983,6 @@ public class M extends GameCanvas implements Runnable
             Lib_yalj.objectsetint(1,i,8,0);
             Lib_yalj.objectsetint(1,i,9,20);
             Lib_yalj.objectsetint(1,i,10,800);
-            ++enemys;
         }
         if (key==48) {
         
@@ -1476,6 +1477,8 @@ public class M extends GameCanvas implements Runnable
 
                 if (Lib_yalj.objectgetint(0,i,0)==2) {
                     //Сравнение с кораблями друзеи//
+                    i2 = (i2+dmx[1-0])*100;
+                    i3 = (i3+dmy[1-0])*100;
                     i4 = 1;
                     while (friends>=i4) {
                         // Enemy bullets take 25 from a friend, so 4 hits destroy it.
@@ -1512,8 +1515,8 @@ public class M extends GameCanvas implements Runnable
                 
                 if (Lib_yalj.objectgetint(0,i,0)==2) {
                     //Пулька врага и игрок//
-                    i2 = i2+dmx[1-0];
-                    i3 = i3+dmy[1-0];
+                    i2 = i2/100;
+                    i3 = i3/100;
                     Real right = new Real(x);
                     right.add(new Real(24));
                     Real bottom = new Real(y);
