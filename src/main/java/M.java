@@ -954,8 +954,8 @@ public class M extends GameCanvas implements Runnable
         key2 = KP;
         
         //Мягкие кнопки: убрать/добавить врага//
-        if (key==rsoft) {
-            // The right soft key drops the last enemy. The count is not allowed below 1.
+        if ((key==rsoft) && (enemys>1)) {
+            // The right soft key drops the last enemy. With one enemy or none it does nothing.
             Lib_yalj.removeobject(1,enemys);
             --enemys;
             if (enemys<1) {
@@ -1457,7 +1457,7 @@ public class M extends GameCanvas implements Runnable
                                 i2 = i4;
                                 while (enemys>=i2) {
                                     i3 = 0;
-                                    while (5>=i3) {
+                                    while (10>=i3) {
                                         Lib_yalj.objectsetint(1,i2,i3,Lib_yalj.objectgetint(1,i2+1,i3));
                                         ++i3;
                                     }
@@ -1497,7 +1497,7 @@ public class M extends GameCanvas implements Runnable
                                 i2 = i4;
                                 while (friends>=i2) {
                                     i3 = 0;
-                                    while (5>=i3) {
+                                    while (10>=i3) {
                                         Lib_yalj.objectsetint(4,i2,i3,Lib_yalj.objectgetint(4,i2+1,i3));
                                         ++i3;
                                     }

@@ -15,6 +15,15 @@ public class CombatTest {
         return M.y.toInteger();
     }
 
+    /**
+     * A soft key pressed through the host and read by one frame of keys().
+     */
+    private static void softKey(int code) throws Exception {
+        Host.press(code);
+        Host.until(() -> M.KC == code);
+        M.keys();
+    }
+
     @Test
     public void heldFireShootsEveryFourthFrameAndFiveHitsDestroyAnEnemy() throws Exception {
         Host.level(0);
@@ -92,9 +101,7 @@ public class CombatTest {
     @Test
     public void softKeysAddAnEnemyThatChasesThePlaneAndRemoveTheLast() throws Exception {
         Host.level(0);
-        Host.press(-6);
-        Host.until(() -> M.KC == -6);
-        M.keys();
+        softKey(-6);
         assertEquals(6, M.enemys);
         assertEquals(100, Lib_yalj.objectgetint(1, 6, 1));
         int dx = Lib_yalj.objectgetint(1, 6, 2) - px() * 100;
@@ -105,11 +112,25 @@ public class CombatTest {
         assertEquals(-Integer.signum(dx) * 20, Lib_yalj.objectgetint(1, 6, 6));
         assertEquals(-Integer.signum(dy) * 20, Lib_yalj.objectgetint(1, 6, 7));
 
-        Host.press(-7);
-        Host.until(() -> M.KC == -7);
-        M.keys();
+        softKey(-7);
         assertEquals(5, M.enemys);
         assertEquals(0, Lib_yalj.objectexists(1, 6));
+    }
+
+    @Test
+    public void theRightSoftKeyKeepsTheLastEnemyAndDoesNothingWithNone() throws Exception {
+        Host.level(0);
+        for (int press = 0; press < 5; press++) {
+            softKey(-7);
+        }
+        assertEquals(1, M.enemys);
+        assertEquals(100, Lib_yalj.objectgetint(1, 1, 1));
+        M.enemys = 0;
+        Lib_yalj.removeobject(1, 1);
+        softKey(-7);
+        assertEquals(0, M.enemys);
+        softKey(-6);
+        assertEquals(100, Lib_yalj.objectgetint(1, 1, 1));
     }
 
     @Test
@@ -136,12 +157,14 @@ public class CombatTest {
     }
 
     @Test
-    public void aKillClosesUpTheLaterEnemies() throws Exception {
+    public void aKillClosesUpTheLaterEnemiesAndFriendsWithAllTheirFields() throws Exception {
         Host.level(0);
         M.enemys = 3;
         Host.place(1, 1, px(), py());
         Lib_yalj.objectsetint(1, 1, 1, 20);
         Host.place(1, 2, 500, 600);
+        Lib_yalj.objectsetint(1, 2, 6, -260);
+        Lib_yalj.objectsetint(1, 2, 10, 700);
         Host.place(1, 3, 700, 800);
         Lib_yalj.objectsetint(1, 3, 1, 40);
         M.camera();
@@ -150,8 +173,29 @@ public class CombatTest {
         assertEquals(2, M.enemys);
         assertEquals(50000, Lib_yalj.objectgetint(1, 1, 2));
         assertEquals(100, Lib_yalj.objectgetint(1, 1, 1));
+        assertEquals(-260, Lib_yalj.objectgetint(1, 1, 6));
+        assertEquals(700, Lib_yalj.objectgetint(1, 1, 10));
         assertEquals(80000, Lib_yalj.objectgetint(1, 2, 3));
         assertEquals(40, Lib_yalj.objectgetint(1, 2, 1));
         assertEquals(0, Lib_yalj.objectexists(1, 3));
+
+        Host.zeroDice();
+        M.enemys = 1;
+        M.friends = 2;
+        Lib_yalj.addobject(4);
+        Lib_yalj.addobject(4);
+        Host.place(1, 1, px(), py());
+        Host.place(4, 1, px(), py());
+        Lib_yalj.objectsetint(4, 1, 1, 25);
+        Host.place(4, 2, 500, 600);
+        Lib_yalj.objectsetint(4, 2, 6, 130);
+        Lib_yalj.objectsetint(4, 2, 10, 900);
+        M.enemyai();
+        M.drawbullets();
+        assertEquals(1, M.friends);
+        assertEquals(50000, Lib_yalj.objectgetint(4, 1, 2));
+        assertEquals(130, Lib_yalj.objectgetint(4, 1, 6));
+        assertEquals(900, Lib_yalj.objectgetint(4, 1, 10));
+        assertEquals(0, Lib_yalj.objectexists(4, 2));
     }
 }
