@@ -958,9 +958,6 @@ public class M extends GameCanvas implements Runnable
             // The right soft key drops the last enemy. With one enemy or none it does nothing.
             Lib_yalj.removeobject(1,enemys);
             --enemys;
-            if (enemys<1) {
-                enemys = 1;
-            }
         }
         if (key==lsoft) {
             // The left soft key spawns an enemy near the player at an offset of w * (r % 410) -
