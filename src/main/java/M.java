@@ -89,6 +89,12 @@ public class M extends GameCanvas implements Runnable
     public static Real y;
     public static Real z;
     public static int zlvl;
+    /**
+     * The thread whose game() runs the frames, and what a later game() call on it throws to get
+     * back there.
+     */
+    public static Thread gamethread;
+    public static final Exception restart = new Exception();
 
     public M () {
         // false keeps keyPressed and keyReleased events coming alongside getKeyStates; keys()
@@ -1519,13 +1525,15 @@ public class M extends GameCanvas implements Runnable
                     Real bottom = new Real(y);
                     bottom.add(new Real(24));
                     // Player hit box is the 24x24 sprite at (x, y). A hit costs 10 life and 3..5
-                    // altitude, and life under 1 or z at 0 leads to death().
+                    // altitude, and life under 1 or z at 0 leads to death(). As in drawplayer, z is
+                    // reset first: clevel keeps it for levels 3 and 4.
                     if (new Real(i2).greaterThan(x) && new Real(i2).lessThan(right) && new Real(i3).greaterThan(y) && new Real(i3).lessThan(bottom)) {
                         life = life-10;
                         z.sub(new Real(3));
                         z.sub(new Real((RNG.nextInt()&Integer.MAX_VALUE)%3));
                         
                         if ((life<1) | z.lessEqual(new Real(0))) {
+                            z = new Real(15);
                             death();
                             life = 10;
                             ++bom;
@@ -1770,24 +1778,38 @@ public class M extends GameCanvas implements Runnable
      * then the frame is pushed to the screen and the thread sleeps delayfps ms.
      */
     public static void game() throws Exception {
+        // death(), win() and missions() call game() from inside a frame. That call unwinds to the
+        // game() already running on this thread, which sets up the level again, so the stack does
+        // not grow with each level.
+        if (Thread.currentThread() == gamethread) {
+            throw restart;
+        }
+        gamethread = Thread.currentThread();
         clevel();
         
         while (true) {
-            camera();
-            drawfon();
-            drawbullets();
-            gui();
-            explosions();
-            enemyai();
-            friai();
-            drawplayer();
-            clouds();
-            keys();
-            missions();
-            fps();        
-            T.repaint();
-            T.serviceRepaints();
-            Thread.sleep(delayfps);
+            try {
+                camera();
+                drawfon();
+                drawbullets();
+                gui();
+                explosions();
+                enemyai();
+                friai();
+                drawplayer();
+                clouds();
+                keys();
+                missions();
+                fps();        
+                T.repaint();
+                T.serviceRepaints();
+                Thread.sleep(delayfps);
+            } catch (Exception e) {
+                if (e != restart) {
+                    throw e;
+                }
+                clevel();
+            }
             
             if (0!=0) {
                 return;

@@ -1,3 +1,4 @@
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -106,7 +107,7 @@ public class ScreensTest {
         M.z = new Real(1);
         M.spd = new Real(0);
         M.iner = new Real(0);
-        Host.loop(() -> {
+        Thread crash = Host.loop(() -> {
             for (int frame = 0; frame < 30; frame++) {
                 M.drawplayer();
             }
@@ -118,13 +119,22 @@ public class ScreensTest {
         Host.press(Host.fire);
         Host.until(() -> "Уничтожить врагов".equals(M.s));
         assertEquals(3, M.level);
+
+        // A crash in the restarted level's frames: its restart goes back to the same game() call.
+        M.z = new Real(-5);
+        Host.press(Host.fire);
+        Host.until(() -> "Нажмите огонь".equals(M.s));
+        Host.press(Host.fire);
+        Host.until(() -> "Уничтожить врагов".equals(M.s));
+        long games = Arrays.stream(crash.getStackTrace()).filter(e -> e.getMethodName().equals("game")).count();
+        assertEquals(1, games);
     }
 
-    @Test
-    public void lifeUnderOneAndALostTransportFailToo() throws Exception {
-        Host.level(0);
+    /**
+     * One enemy on the plane fires at it until the mission fails.
+     */
+    private static void shotDown() throws Exception {
         Host.zeroDice();
-        M.life = 10;
         M.enemys = 1;
         Host.place(1, 1, M.x.toInteger(), M.y.toInteger());
         M.camera();
@@ -135,6 +145,19 @@ public class ScreensTest {
         });
         Host.until(() -> "Нажмите огонь".equals(M.s));
         Host.halt();
+    }
+
+    @Test
+    public void lifeUnderOneAShotToAltitudeZeroAndALostTransportFailToo() throws Exception {
+        Host.level(0);
+        M.life = 10;
+        shotDown();
+
+        // Level 3 keeps the altitude it has, so the failure resets it.
+        Host.level(3);
+        M.z = new Real(2);
+        shotDown();
+        assertEquals(15, Host.value(M.z), 0);
 
         Host.level(1);
         M.friends = 0;
