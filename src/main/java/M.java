@@ -1562,6 +1562,8 @@ public class M extends GameCanvas implements Runnable
                         ++i2;
                     }
                     Lib_yalj.removeobject(0,bts+1);
+                    // The next bullet has moved into slot i, so slot i is taken again.
+                    --i;
                 }
                 ++i;
             }

@@ -37,7 +37,7 @@ public class CombatTest {
         assertEquals(2, M.bts);
         M.drawbullets();
         assertEquals(0xffff00, Host.pixel(px() + 12 - M.dmx[1], py() + 12 - M.dmy[1]));
-        assertEquals(80, Lib_yalj.objectgetint(1, 1, 1));
+        assertEquals(60, Lib_yalj.objectgetint(1, 1, 1));
         for (int frame = 0; frame < 40 && M.enemys > 0; frame++) {
             M.keys();
             M.drawbullets();
