@@ -9,7 +9,8 @@ class Lib_array2d {
     public static int curr = 0;
 
     /**
-     * Resets the bank to 20 slots, each holding a 1x1 array. Must run before setarr, because
+     * Resets the bank to 20 slots, each holding a 1x1 array, and makes slot curr's array the
+     * active one, so setarr saves no older array into the bank. Must run before setarr, because
      * setElementAt needs slot curr to exist.
      */
     public static void arrays() {
@@ -18,6 +19,7 @@ class Lib_array2d {
             int[][] data = new int[1][1];
             v_Vector.addElement(data);
         }
+        data = (int[][]) v_Vector.elementAt(curr);
 
     }
 
