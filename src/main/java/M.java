@@ -1497,14 +1497,15 @@ public class M extends GameCanvas implements Runnable
                                 Lib_yalj.objectsetint(3,bom,1,i3/100-12);
                                 Lib_yalj.objectsetint(3,bom,2,0);
                                 --friends;
-                                i2 = i4;
-                                while (friends>=i2) {
-                                    i3 = 0;
-                                    while (10>=i3) {
-                                        Lib_yalj.objectsetint(4,i2,i3,Lib_yalj.objectgetint(4,i2+1,i3));
-                                        ++i3;
+                                // i4 and i5 count here: the player test below still reads the
+                                // shot's position in i2 and i3.
+                                while (friends>=i4) {
+                                    i5 = 0;
+                                    while (10>=i5) {
+                                        Lib_yalj.objectsetint(4,i4,i5,Lib_yalj.objectgetint(4,i4+1,i5));
+                                        ++i5;
                                     }
-                                    ++i2;
+                                    ++i4;
                                 }
                                 Lib_yalj.removeobject(4,friends+1);
                             }

@@ -197,5 +197,21 @@ public class CombatTest {
         assertEquals(130, Lib_yalj.objectgetint(4, 1, 6));
         assertEquals(900, Lib_yalj.objectgetint(4, 1, 10));
         assertEquals(0, Lib_yalj.objectexists(4, 2));
+
+        // The shot that kills friend 1 of two misses a plane around the world origin.
+        M.x = new Real(-10);
+        M.y = new Real(-10);
+        M.life = 100;
+        M.camera();
+        Host.place(1, 1, 60, 60);
+        M.friends = 2;
+        Lib_yalj.addobject(4);
+        Host.place(4, 1, 60, 60);
+        Lib_yalj.objectsetint(4, 1, 1, 25);
+        Host.place(4, 2, 500, 600);
+        M.enemyai();
+        M.drawbullets();
+        assertEquals(1, M.friends);
+        assertEquals(100, M.life);
     }
 }
