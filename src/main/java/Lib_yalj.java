@@ -35,22 +35,22 @@ public class Lib_yalj {
      * is the growth step when the type fills, clamped to at least 1. Reuses the first null slot,
      * otherwise grows types by one.
      */
-    public static int addtype(int $count, int $length, int $weight) {
+    public static int addtype(int count, int length, int weight) {
         try {
             int i;
             if (types == null) {
-                maketypes(0x1);
+                maketypes(1);
             }
             for (i = 0; i <= types.length; i++) {
                 if (i >= types.length || types[i] == null) {
                     if (i >= types.length) {
                         exttypes(types.length + 1);
                     }
-                    types[i] = new Object[$length + 0x1][];
+                    types[i] = new Object[length + 1][];
 
-                    types[i][0x0] = new Object[0x2];
-                    types[i][0x0][0] = new Integer($count < 0 ? 0 : $count);
-                    types[i][0x0][1] = new Integer($weight < 1 ? 1 : $weight);
+                    types[i][0] = new Object[2];
+                    types[i][0][0] = new Integer(count < 0 ? 0 : count);
+                    types[i][0][1] = new Integer(weight < 1 ? 1 : weight);
 
                     return i;
                 }
@@ -74,9 +74,9 @@ public class Lib_yalj {
     public static void resizetype(int type, int length) {
         try {
             int i;
-            Object[][] temp = new Object[length + 0x1][];
+            Object[][] temp = new Object[length + 1][];
 
-            for (i = 0x0; i < (length + 0x1 < types[type].length ? length + 0x1 : types[type].length); i++) {
+            for (i = 0; i < (length + 1 < types[type].length ? length + 1 : types[type].length); i++) {
                 temp[i] = types[type][i];
             }
 
@@ -89,9 +89,9 @@ public class Lib_yalj {
         try {
             int i;
             int l;
-            l = 0x0;
+            l = 0;
 
-            for (i = 0x1; i < types[type].length; i++) {
+            for (i = 1; i < types[type].length; i++) {
                 if (types[type][i] != null) {
                     l++;
                 }
@@ -104,7 +104,7 @@ public class Lib_yalj {
 
     public static int typelength(int type) {
         try {
-            return types[type].length - 0x1;
+            return types[type].length - 1;
         } catch (Exception e) {
             return -1;
         }
@@ -117,19 +117,19 @@ public class Lib_yalj {
     public static int addobject(int type) {
         try {
             int i;
-            for (i = 0x1; i <= types[type].length; i++) {
+            for (i = 1; i <= types[type].length; i++) {
                 if (i >= types[type].length || types[type][i] == null) {
                     if (i >= types[type].length) {
-                        resizetype(type, (types[type].length - 0x1) + ((Integer) types[type][0x0][1]).intValue());
+                        resizetype(type, (types[type].length - 1) + ((Integer) types[type][0][1]).intValue());
                     }
-                    types[type][i] = new Object[((Integer) types[type][0x0][0]).intValue()];
+                    types[type][i] = new Object[((Integer) types[type][0][0]).intValue()];
 
                     return i;
                 }
             }
-            return 0x0;
+            return 0;
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
@@ -146,14 +146,14 @@ public class Lib_yalj {
     public static int objectfirst(int type) {
         try {
             int i;
-            for (i = 0x1; i < types[type].length; i++) {
+            for (i = 1; i < types[type].length; i++) {
                 if (types[type][i] != null) {
                     return i;
                 }
             }
-            return 0x0;
+            return 0;
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
@@ -163,30 +163,30 @@ public class Lib_yalj {
     public static int objectnext(int type, int last) {
         try {
             int i;
-            for (i = last + 0x1; i < types[type].length; i++) {
+            for (i = last + 1; i < types[type].length; i++) {
                 if (types[type][i] != null) {
                     return i;
                 }
             }
-            return 0x0;
+            return 0;
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
     public static int objectexists(int type, int id) {
         try {
-            return types[type][id] != null ? 0x1 : 0x0;
+            return types[type][id] != null ? 1 : 0;
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
     public static int objectvarexists(int type, int id, int vw) {
         try {
-            return types[type][id][vw] != null ? 0x1 : 0x0;
+            return types[type][id][vw] != null ? 1 : 0;
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
@@ -202,7 +202,7 @@ public class Lib_yalj {
             int i;
             Object[] temp = new Object[length];
 
-            for (i = 0x0; i < (length < types[type][id].length ? length : types[type][id].length); i++) {
+            for (i = 0; i < (length < types[type][id].length ? length : types[type][id].length); i++) {
                 temp[i] = types[type][id][i];
             }
 
@@ -217,7 +217,7 @@ public class Lib_yalj {
      */
     public static void objectresizeq(int type, int id, int vw) {
         if (vw >= types[type][id].length) {
-            resizeobject(type, id, vw + 0x1);
+            resizeobject(type, id, vw + 1);
         }
     }
 
@@ -227,7 +227,7 @@ public class Lib_yalj {
     public static void objectsetbool(int type, int id, int vw, int data) {
         try {
             objectresizeq(type, id, vw);
-            types[type][id][vw] = new Boolean(data == 0x0 ? false : true);
+            types[type][id][vw] = new Boolean(data != 0);
         } catch (Exception e) {
         }
     }
@@ -238,9 +238,9 @@ public class Lib_yalj {
      */
     public static int objectgetbool(int type, int id, int vw) {
         try {
-            return (((Boolean) types[type][id][vw]).booleanValue() ? 0x1 : 0x0);
+            return (((Boolean) types[type][id][vw]).booleanValue() ? 1 : 0);
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
@@ -256,7 +256,7 @@ public class Lib_yalj {
         try {
             return ((Integer) types[type][id][vw]).intValue();
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
@@ -275,7 +275,7 @@ public class Lib_yalj {
         try {
             return ((Byte) types[type][id][vw]).byteValue();
         } catch (Exception e) {
-            return 0x0;
+            return 0;
         }
     }
 
@@ -286,7 +286,7 @@ public class Lib_yalj {
     public static void objectsetchar(int type, int id, int vw, String data) {
         try {
             objectresizeq(type, id, vw);
-            types[type][id][vw] = new Character(data.charAt(0x0));
+            types[type][id][vw] = new Character(data.charAt(0));
         } catch (Exception e) {
         }
     }
