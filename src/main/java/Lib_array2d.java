@@ -4,7 +4,7 @@ class Lib_array2d {
 
     public static int[][] data;
 
-    public static Vector v_Vector = new Vector();
+    public static Vector bank = new Vector();
 
     public static int curr = 0;
 
@@ -14,12 +14,11 @@ class Lib_array2d {
      * setElementAt needs slot curr to exist.
      */
     public static void arrays() {
-        v_Vector.removeAllElements();
-        for (int i = 0; i < 0x14; i++) {
-            int[][] data = new int[1][1];
-            v_Vector.addElement(data);
+        bank.removeAllElements();
+        for (int i = 0; i < 20; i++) {
+            bank.addElement(new int[1][1]);
         }
-        data = (int[][]) v_Vector.elementAt(curr);
+        data = (int[][]) bank.elementAt(curr);
 
     }
 
@@ -28,9 +27,9 @@ class Lib_array2d {
      * survive. t must be 0..19.
      */
     public static void setarr(int t) {
-        v_Vector.setElementAt(data, curr);
+        bank.setElementAt(data, curr);
         curr = t;
-        data = (int[][]) (int[][]) v_Vector.elementAt(t);
+        data = (int[][]) bank.elementAt(t);
     }
 
     /**

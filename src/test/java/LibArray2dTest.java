@@ -8,7 +8,7 @@ public class LibArray2dTest {
     @Test
     public void twentyNumberedArraysAreSizedWrittenReadAndFilled() {
         Lib_array2d.arrays();
-        assertEquals(20, Lib_array2d.v_Vector.size());
+        assertEquals(20, Lib_array2d.bank.size());
         Lib_array2d.setarr(19);
         assertEquals(0, Lib_array2d.dim(2, 3));
         Lib_array2d.putint(1, 2, 7);
