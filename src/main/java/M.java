@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public class M extends GameCanvas implements Runnable
 {
@@ -210,7 +211,7 @@ public class M extends GameCanvas implements Runnable
         s = new String("Загрузка...");
 
         //Шрифт и LOADING THE GAME//    
-        G.setFont(Font.getFont(0, 0, 8));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The loading text is pushed to the screen with repaint() and serviceRepaints() before the
         // slow image work begins.
         G.drawString(s, w / 10, h - G.getFont().getHeight() * 2, Graphics.TOP | Graphics.LEFT);
@@ -228,7 +229,7 @@ public class M extends GameCanvas implements Runnable
         // columns, 400 px, cover the width while scrolling.
         wt = w / tsize + 1;
         ht = h / tsize + 1;
-        G.setFont(Font.getFont(0, 0, 8));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         ha = G.getFont().getHeight();
         // Rounded down to a whole number of text lines: w = 240 and ha = 16 give 60 / 16 = 3
         // lines, so hd = 48.
@@ -247,14 +248,13 @@ public class M extends GameCanvas implements Runnable
         //игрок                           24*24
         ptemp = Image.createImage("/player.png");
         i = 0;
-        // 20 frames, 5 per quarter turn: 0..4 unrotated, 5..9 with transform 5, 10..14 with 3 and
-        // 15..19 with 6. These values equal the MIDP Sprite constants TRANS_ROT90, TRANS_ROT180
-        // and TRANS_ROT270, so frame n faces n * 18 degrees.
+        // 20 frames, 5 per quarter turn: 0..4 unrotated, 5..9 turned 90 degrees, 10..14 180 and
+        // 15..19 270, so frame n faces n * 18 degrees.
         while (4 >= i) {
             player[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
-            player[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,5);
-            player[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,3);
-            player[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,6);
+            player[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
+            player[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
+            player[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
             ++i;
         }
 
@@ -265,9 +265,9 @@ public class M extends GameCanvas implements Runnable
         i = 0;
         while (4 >= i) {
             gosk[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
-            gosk[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,5);
-            gosk[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,3);
-            gosk[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,6);
+            gosk[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
+            gosk[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
+            gosk[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
             ++i;
         }
 
@@ -276,9 +276,9 @@ public class M extends GameCanvas implements Runnable
         i = 0;
         while (4 >= i) {
             friend[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
-            friend[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,5);
-            friend[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,3);
-            friend[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,6);
+            friend[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
+            friend[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
+            friend[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
             ++i;
         }
 
@@ -413,8 +413,7 @@ public class M extends GameCanvas implements Runnable
             key = KC;
             KC = 0;
         }
-        //8 - огонь
-        while (((key != 0) ? T.getGameAction(key) : 0) != 8);
+        while (((key != 0) ? T.getGameAction(key) : 0) != FIRE);
         game();
     }
 
@@ -446,7 +445,7 @@ public class M extends GameCanvas implements Runnable
             key = KC;
             KC = 0;
         }
-        while (((key != 0) ? T.getGameAction(key) : 0) != 8);
+        while (((key != 0) ? T.getGameAction(key) : 0) != FIRE);
         level = 0;
         game();
     }
@@ -586,12 +585,11 @@ public class M extends GameCanvas implements Runnable
             G.drawString("Нажмите огонь",w2-G.getFont().stringWidth("Нажмите огонь")/2,h2+ha,Graphics.TOP | Graphics.LEFT);
             T.repaint();
             T.serviceRepaints();
-            // KC is cleared every pass, so only a press made during the briefing counts. Game
-            // action 8 is FIRE.
+            // KC is cleared every pass, so only a press made during the briefing counts.
             key = KC;
             KC = 0;
         }
-        while (((key != 0) ? T.getGameAction(key) : 0) != 8);
+        while (((key != 0) ? T.getGameAction(key) : 0) != FIRE);
     }
 
     /**
@@ -991,10 +989,8 @@ public class M extends GameCanvas implements Runnable
         
         }
 
-        // The masks are the GameCanvas key-state bits: 256 FIRE, 4 LEFT, 32 RIGHT, 2 UP and 64
-        // DOWN.
         k = Lib_keys.get_key_states();
-        if ((k&256)>0) {
+        if ((k&FIRE_PRESSED)>0) {
             // btm2 is set to btm and counted down in the same frame, so holding fire shoots every
             // 4th frame.
             if (btm2==0) {
@@ -1007,7 +1003,7 @@ public class M extends GameCanvas implements Runnable
             btm2 = 0;
         }
 
-        if ((k&4)>0) {
+        if ((k&LEFT_PRESSED)>0) {
             // an2 makes each 18 degree turn step take two frames. Switching direction spends its
             // first frame re-arming, and the heading wraps within 0..19.
             if (an2==1) {
@@ -1020,7 +1016,7 @@ public class M extends GameCanvas implements Runnable
                 an = 19;
             }
         }
-        if ((k&32)>0) {
+        if ((k&RIGHT_PRESSED)>0) {
             if (an2==2) {
                 ++an;
                 an2 = 0;
@@ -1032,13 +1028,13 @@ public class M extends GameCanvas implements Runnable
             }
         }
         // Speed changes by 1 per frame and stays in 0..8.
-        if ((k&2)>0) {
+        if ((k&UP_PRESSED)>0) {
             spd.add(new Real(1));
             if (spd.greaterThan(new Real(8))) {
                 spd = new Real(8);
             }
         }
-        if ((k&64)>0) {
+        if ((k&DOWN_PRESSED)>0) {
             spd.sub(new Real(1));
             if (spd.lessThan(new Real(0))) {
                 spd = new Real(0);
@@ -1938,7 +1934,7 @@ public class M extends GameCanvas implements Runnable
         gameloader();
         // setClip needs w and h, which gameloader() sets.
         G.setClip(0,0,w,h);
-        G.setFont(Font.getFont(0, 0, 8));
+        G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         
         game();
         FW.fw.destroyApp(true);
