@@ -251,10 +251,10 @@ public class M extends GameCanvas implements Runnable
         // 20 frames, 5 per quarter turn: 0..4 unrotated, 5..9 turned 90 degrees, 10..14 180 and
         // 15..19 270, so frame n faces n * 18 degrees.
         while (4 >= i) {
-            player[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
-            player[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
-            player[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
-            player[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
+            player[i] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
+            player[i + 5] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
+            player[i + 10] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
+            player[i + 15] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
             ++i;
         }
 
@@ -264,10 +264,10 @@ public class M extends GameCanvas implements Runnable
         // fits all three sprite sets.
         i = 0;
         while (4 >= i) {
-            gosk[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
-            gosk[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
-            gosk[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
-            gosk[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
+            gosk[i] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
+            gosk[i + 5] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
+            gosk[i + 10] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
+            gosk[i + 15] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
             ++i;
         }
 
@@ -275,10 +275,10 @@ public class M extends GameCanvas implements Runnable
         ptemp = Image.createImage("/friend.png");
         i = 0;
         while (4 >= i) {
-            friend[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
-            friend[(i + 5) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
-            friend[(i + 10) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
-            friend[(i + 15) - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
+            friend[i] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,0);
+            friend[i + 5] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT90);
+            friend[i + 10] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT180);
+            friend[i + 15] = Lib_canvas.rotate_image_from_image(ptemp,i * 24,0,24,24,Sprite.TRANS_ROT270);
             ++i;
         }
 
@@ -286,7 +286,7 @@ public class M extends GameCanvas implements Runnable
         ptemp = Image.createImage("/clouds.png");
         i = 0;
         while (4 >= i) {
-            cloud[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 200,0,200,200,0);
+            cloud[i] = Lib_canvas.rotate_image_from_image(ptemp,i * 200,0,200,200,0);
             ++i;
         }
 
@@ -295,7 +295,7 @@ public class M extends GameCanvas implements Runnable
         i = 0;
         // Three 100x100 tiles, for map values 0..2. tile[3] keeps its 1x1 placeholder.
         while (2 >= i) {
-            tile[i - 0] = Lib_canvas.rotate_image_from_image(ptemp,i * 100,0,100,100,0);
+            tile[i] = Lib_canvas.rotate_image_from_image(ptemp,i * 100,0,100,100,0);
             ++i;
         }
 
@@ -303,7 +303,7 @@ public class M extends GameCanvas implements Runnable
         ptemp = Image.createImage("/boom.png");
         i = 0;
         while (4 >= i) {
-            boom[i - 0] = Lib_canvas.rotate_image_from_image(ptemp, i * 24, 0, 24, 24, 0);
+            boom[i] = Lib_canvas.rotate_image_from_image(ptemp, i * 24, 0, 24, 24, 0);
             ++i;
         }
 
@@ -317,7 +317,7 @@ public class M extends GameCanvas implements Runnable
         i = 0;
         // Layer opacity is 35, 70, 105, 140 and 175 for layers 0..4.
         while (4 >= i) {
-            nebo[i - 0] = Lib_alpha.setopaque(Lib_beta.getimage(),(175/5)*(i + 1));
+            nebo[i] = Lib_alpha.setopaque(Lib_beta.getimage(),(175/5)*(i + 1));
             ++i;
         }
         //Графика//
@@ -650,21 +650,21 @@ public class M extends GameCanvas implements Runnable
         targetX.add(new Real(12));
         // The comparison is against the untruncated target, so the origin is recomputed whenever
         // the target has a fraction. Recomputing gives the same truncated value either way.
-        if (new Real(dmx[1-0]).notEqualTo(targetX)) {
+        if (new Real(dmx[1]).notEqualTo(targetX)) {
             Real posX = new Real(x);
             posX.add(iner);
             posX.trunc();
-            dmx[1-0] = posX.toInteger()-w2+12;
+            dmx[1] = posX.toInteger()-w2+12;
         }
         Real targetY = new Real(y);
         targetY.add(usk);
         targetY.sub(new Real(h2));
         targetY.add(new Real(12));
-        if (new Real(dmy[1-0]).notEqualTo(targetY)) {
+        if (new Real(dmy[1]).notEqualTo(targetY)) {
             Real posY = new Real(y);
             posY.add(usk);
             posY.trunc();
-            dmy[1-0] = posY.toInteger()-h2+12;
+            dmy[1] = posY.toInteger()-h2+12;
         }
         
     }
@@ -695,25 +695,25 @@ public class M extends GameCanvas implements Runnable
         tileY.div(new Real(tsize));
         tileY.trunc();
         if (fy.greaterThan(new Real(0))) {
-            dmy[2-0] = tileY.toInteger();
+            dmy[2] = tileY.toInteger();
         } else {
-            dmy[2-0] = tileY.toInteger()-1;
+            dmy[2] = tileY.toInteger()-1;
         }
         
         Real tileX = new Real(fx);
         tileX.div(new Real(tsize));
         tileX.trunc();
         if (fx.greaterThan(new Real(0))) {
-            dmx[2-0] = tileX.toInteger();
+            dmx[2] = tileX.toInteger();
         } else {
-            dmx[2-0] = tileX.toInteger()-1;
+            dmx[2] = tileX.toInteger()-1;
         }
         
         Lib_array2d.setarr(1);
         // When the offset grows, every column moves one slot left and column wt gets new random
         // tiles. The loop runs upward so column i + 1 is read before it is overwritten.
-        if (dmx[0-0]<dmx[2-0]) {
-            dmx[0-0] = dmx[2-0];
+        if (dmx[0]<dmx[2]) {
+            dmx[0] = dmx[2];
             i = 0;
             while (wt>=i) {
                 i2 = 0;
@@ -730,8 +730,8 @@ public class M extends GameCanvas implements Runnable
         }
         // Mirror case: columns move right. The loop runs downward so column i - 1 is read before
         // it is overwritten, and column 0 is refilled.
-        if (dmx[0-0]>dmx[2-0]) {
-            dmx[0-0] = dmx[2-0];
+        if (dmx[0]>dmx[2]) {
+            dmx[0] = dmx[2];
             i = wt;
             while (0<=i) {
                 i2 = ht;
@@ -747,8 +747,8 @@ public class M extends GameCanvas implements Runnable
             }
         }
         // Same shift for rows. Row i2 + 1 is read first, and row ht is refilled.
-        if (dmy[0-0]<dmy[2-0]) {
-            dmy[0-0] = dmy[2-0];
+        if (dmy[0]<dmy[2]) {
+            dmy[0] = dmy[2];
             i = 0;
             while (wt>=i) {
                 i2 = 0;
@@ -764,8 +764,8 @@ public class M extends GameCanvas implements Runnable
             }
         }
         // Rows move down. The loop runs downward and row 0 is refilled.
-        if (dmy[0-0]>dmy[2-0]) {
-            dmy[0-0] = dmy[2-0];
+        if (dmy[0]>dmy[2]) {
+            dmy[0] = dmy[2];
             i = wt;
             while (0<=i) {
                 i2 = ht;
@@ -787,14 +787,14 @@ public class M extends GameCanvas implements Runnable
         while (wt>=i) {
             i2 = 0;
             while (ht>=i2) {
-                i4 = i+dmx[2-0];
-                i5 = i2+dmy[2-0];
+                i4 = i+dmx[2];
+                i5 = i2+dmy[2];
                 i3 = Lib_array2d.getint(i,i2);
                 Real offX = new Real(fx);
                 offX.trunc();
                 Real offY = new Real(fy);
                 offY.trunc();
-                G.drawImage(tile[i3-0],i4*tsize-offX.toInteger(),i5*tsize-offY.toInteger(),Graphics.TOP | Graphics.LEFT);
+                G.drawImage(tile[i3],i4*tsize-offX.toInteger(),i5*tsize-offY.toInteger(),Graphics.TOP | Graphics.LEFT);
                 ++i2;
             }
             ++i;
@@ -804,7 +804,7 @@ public class M extends GameCanvas implements Runnable
         skyIdx.div(new Real("7.500000"));
         skyIdx.trunc();
         i = skyIdx.toInteger();
-        G.drawImage(nebo[i-0],0,0,Graphics.TOP | Graphics.LEFT);
+        G.drawImage(nebo[i],0,0,Graphics.TOP | Graphics.LEFT);
     }
     
     /**
@@ -869,7 +869,7 @@ public class M extends GameCanvas implements Runnable
                     Lib_yalj.objectsetint(2,i,2,i2);
                 }
             } else {
-                G.drawImage(cloud[Lib_yalj.objectgetint(2,i,2)-0],Lib_yalj.objectgetint(2,i,0)-dmx[1-0],Lib_yalj.objectgetint(2,i,1)-dmy[1-0],Graphics.TOP | Graphics.LEFT);
+                G.drawImage(cloud[Lib_yalj.objectgetint(2,i,2)],Lib_yalj.objectgetint(2,i,0)-dmx[1],Lib_yalj.objectgetint(2,i,1)-dmy[1],Graphics.TOP | Graphics.LEFT);
             }
             ++i;
         }
@@ -899,7 +899,7 @@ public class M extends GameCanvas implements Runnable
                     }
                     Lib_yalj.removeobject(3,bom+1);
                 } else {
-                    G.drawImage(boom[i4-0],i2-dmx[1-0],i3-dmy[1-0],Graphics.TOP | Graphics.LEFT);
+                    G.drawImage(boom[i4],i2-dmx[1],i3-dmy[1],Graphics.TOP | Graphics.LEFT);
                     Lib_yalj.objectsetint(3,i,2,i4+1);
                 }
                 ++i;
@@ -918,12 +918,12 @@ public class M extends GameCanvas implements Runnable
         Lib_yalj.objectsetint(0,bts,0,1);
         Real bulletX = new Real(x);
         bulletX.add(new Real(12));
-        bulletX.sub(new Real(dmx[1-0]));
+        bulletX.sub(new Real(dmx[1]));
         bulletX.trunc();
         Lib_yalj.objectsetint(0,bts,1,bulletX.toInteger());
         Real bulletY = new Real(y);
         bulletY.add(new Real(12));
-        bulletY.sub(new Real(dmy[1-0]));
+        bulletY.sub(new Real(dmy[1]));
         bulletY.trunc();
         Lib_yalj.objectsetint(0,bts,2,bulletY.toInteger());
 
@@ -1092,7 +1092,7 @@ public class M extends GameCanvas implements Runnable
             Lib_yalj.objectsetint(1,i,3,Lib_yalj.objectgetint(1,i,3)+Lib_yalj.objectgetint(1,i,7));
 
             //на экране
-            if ((Lib_yalj.objectgetint(1,i,2)/100>dmx[1-0]-24)&(Lib_yalj.objectgetint(1,i,2)/100<w+dmx[1-0])&(Lib_yalj.objectgetint(1,i,3)/100>dmy[1-0]-24)&(Lib_yalj.objectgetint(1,i,3)/100<h+dmy[1-0])) {
+            if ((Lib_yalj.objectgetint(1,i,2)/100>dmx[1]-24)&(Lib_yalj.objectgetint(1,i,2)/100<w+dmx[1])&(Lib_yalj.objectgetint(1,i,3)/100>dmy[1]-24)&(Lib_yalj.objectgetint(1,i,3)/100<h+dmy[1])) {
                 // Sprite frame from the velocity direction: atan2(vy, vx) in degrees plus 100,
                 // wrapped into 0..360, then divided by 18 and truncated. Moving right gives 100,
                 // frame 5. Down gives 190, frame 10. Left gives 280, frame 15. Up gives -90 + 100
@@ -1119,7 +1119,7 @@ public class M extends GameCanvas implements Runnable
                 }
 
                 //Отрисовка
-                G.drawImage(gosk[Lib_yalj.objectgetint(1,i,8)-0],Lib_yalj.objectgetint(1,i,2)/100-dmx[1-0],Lib_yalj.objectgetint(1,i,3)/100-dmy[1-0],Graphics.TOP | Graphics.LEFT);
+                G.drawImage(gosk[Lib_yalj.objectgetint(1,i,8)],Lib_yalj.objectgetint(1,i,2)/100-dmx[1],Lib_yalj.objectgetint(1,i,3)/100-dmy[1],Graphics.TOP | Graphics.LEFT);
 
                 // Fires with a chance of 1 in 20 per frame while on screen, as kind 2. The start
                 // point is the sprite centre in screen pixels, the same space shoot() uses.
@@ -1127,10 +1127,10 @@ public class M extends GameCanvas implements Runnable
                     i2 = Lib_yalj.addobject(0);
                     ++bts;
                     Lib_yalj.objectsetint(0,bts,0,2);
-                    Real bulletX = new Real(Lib_yalj.objectgetint(1,i,2)/100+12-dmx[1-0]);
+                    Real bulletX = new Real(Lib_yalj.objectgetint(1,i,2)/100+12-dmx[1]);
                     bulletX.trunc();
                     Lib_yalj.objectsetint(0,bts,1,bulletX.toInteger());
-                    Real bulletY = new Real(Lib_yalj.objectgetint(1,i,3)/100+12-dmy[1-0]);
+                    Real bulletY = new Real(Lib_yalj.objectgetint(1,i,3)/100+12-dmy[1]);
                     bulletY.trunc();
                     Lib_yalj.objectsetint(0,bts,2,bulletY.toInteger());
                     Real rad = new Real(ti);
@@ -1153,8 +1153,8 @@ public class M extends GameCanvas implements Runnable
                 }
             } else {
                 //метка у края экрана
-                i2 = Lib_yalj.objectgetint(1,i,2)/100-dmx[1-0];
-                i3 = Lib_yalj.objectgetint(1,i,3)/100-dmy[1-0];
+                i2 = Lib_yalj.objectgetint(1,i,2)/100-dmx[1];
+                i3 = Lib_yalj.objectgetint(1,i,3)/100-dmy[1];
                 // An off-screen enemy shows as a 3x3 red square pinned to the nearest edge.
                 if (i2>w) {
                     i2 = w-3;
@@ -1223,7 +1223,7 @@ public class M extends GameCanvas implements Runnable
             Lib_yalj.objectsetint(4,i,3,Lib_yalj.objectgetint(4,i,3)+Lib_yalj.objectgetint(4,i,7));
 
             //на экране
-            if ((Lib_yalj.objectgetint(4,i,2)/100>dmx[1-0]-24)&(Lib_yalj.objectgetint(4,i,2)/100<w+dmx[1-0])&(Lib_yalj.objectgetint(4,i,3)/100>dmy[1-0]-24)&(Lib_yalj.objectgetint(4,i,3)/100<h+dmy[1-0])) {
+            if ((Lib_yalj.objectgetint(4,i,2)/100>dmx[1]-24)&(Lib_yalj.objectgetint(4,i,2)/100<w+dmx[1])&(Lib_yalj.objectgetint(4,i,3)/100>dmy[1]-24)&(Lib_yalj.objectgetint(4,i,3)/100<h+dmy[1])) {
                 Real dirY = new Real(Lib_yalj.objectgetint(4,i,7));
                 dirY.div(new Real("100.000000"));
                 Real dirX = new Real(Lib_yalj.objectgetint(4,i,6));
@@ -1245,16 +1245,16 @@ public class M extends GameCanvas implements Runnable
                 }
 
                 //Отрисовка
-                G.drawImage(friend[Lib_yalj.objectgetint(4,i,8)-0],Lib_yalj.objectgetint(4,i,2)/100-dmx[1-0],Lib_yalj.objectgetint(4,i,3)/100-dmy[1-0],Graphics.TOP | Graphics.LEFT);
+                G.drawImage(friend[Lib_yalj.objectgetint(4,i,8)],Lib_yalj.objectgetint(4,i,2)/100-dmx[1],Lib_yalj.objectgetint(4,i,3)/100-dmy[1],Graphics.TOP | Graphics.LEFT);
 
                 if ((RNG.nextInt()& Integer.MAX_VALUE)%15==0) {
                     i2 = Lib_yalj.addobject(0);
                     ++bts;
                     Lib_yalj.objectsetint(0,bts,0,1);
-                    Real bulletX = new Real(Lib_yalj.objectgetint(4,i,2)/100+12-dmx[1-0]);
+                    Real bulletX = new Real(Lib_yalj.objectgetint(4,i,2)/100+12-dmx[1]);
                     bulletX.trunc();
                     Lib_yalj.objectsetint(0,bts,1,bulletX.toInteger());
-                    Real bulletY = new Real(Lib_yalj.objectgetint(4,i,3)/100+12-dmy[1-0]);
+                    Real bulletY = new Real(Lib_yalj.objectgetint(4,i,3)/100+12-dmy[1]);
                     bulletY.trunc();
                     Lib_yalj.objectsetint(0,bts,2,bulletY.toInteger());
                     Real rad = new Real(ti);
@@ -1277,8 +1277,8 @@ public class M extends GameCanvas implements Runnable
                 }
             } else {
                 //метка у края экрана
-                i2 = Lib_yalj.objectgetint(4,i,2)/100-dmx[1-0];
-                i3 = Lib_yalj.objectgetint(4,i,3)/100-dmy[1-0];
+                i2 = Lib_yalj.objectgetint(4,i,2)/100-dmx[1];
+                i3 = Lib_yalj.objectgetint(4,i,3)/100-dmy[1];
                 if (i2>w) {
                     i2 = w-3;
                 }
@@ -1397,7 +1397,7 @@ public class M extends GameCanvas implements Runnable
         px.trunc();
         Real py = new Real(y);
         py.trunc();
-        G.drawImage(player[an-0],px.toInteger()-dmx[1-0],py.toInteger()-dmy[1-0],Graphics.TOP | Graphics.LEFT);
+        G.drawImage(player[an],px.toInteger()-dmx[1],py.toInteger()-dmy[1],Graphics.TOP | Graphics.LEFT);
     }
     
     /**
@@ -1435,8 +1435,8 @@ public class M extends GameCanvas implements Runnable
                 // destroy an enemy.
                 if (Lib_yalj.objectgetint(0,i,0)==1) {
                     //Сравнение с кораблями//
-                    i2 = (i2+dmx[1-0])*100;
-                    i3 = (i3+dmy[1-0])*100;
+                    i2 = (i2+dmx[1])*100;
+                    i3 = (i3+dmy[1])*100;
                     i4 = 1;
                     while (enemys>=i4) {
                         if ((i2>Lib_yalj.objectgetint(1,i4,2)) && (i2<Lib_yalj.objectgetint(1,i4,2)+2400) && (i3>Lib_yalj.objectgetint(1,i4,3)) && (i3<Lib_yalj.objectgetint(1,i4,3)+2400)) {
@@ -1476,8 +1476,8 @@ public class M extends GameCanvas implements Runnable
 
                 if (Lib_yalj.objectgetint(0,i,0)==2) {
                     //Сравнение с кораблями друзеи//
-                    i2 = (i2+dmx[1-0])*100;
-                    i3 = (i3+dmy[1-0])*100;
+                    i2 = (i2+dmx[1])*100;
+                    i3 = (i3+dmy[1])*100;
                     i4 = 1;
                     while (friends>=i4) {
                         // Enemy bullets take 25 from a friend, so 4 hits destroy it.
@@ -1622,12 +1622,12 @@ public class M extends GameCanvas implements Runnable
             
             // Landing zone at world (0, -500), drawn w2 wide. The level ends when friend 1's
             // top-left is inside it, and losing every friend fails the level.
-            i2 = -dmx[1-0];
-            i3 = -500-dmy[1-0];
+            i2 = -dmx[1];
+            i3 = -500-dmy[1];
             G.setColor(0,0,255);
             if ((i2>-w)&(i2<w)&(i3>-h)&(i3<h)) {
                 G.drawRect(i2,i3,w2,w2);
-                if ((Lib_yalj.objectgetint(4,1,2)/100-dmx[1-0]>i2) && (Lib_yalj.objectgetint(4,1,2)/100-dmx[1-0]<i2+w2) && (Lib_yalj.objectgetint(4,1,3)/100-dmy[1-0]>i3) && (Lib_yalj.objectgetint(4,1,3)/100-dmy[1-0]<i3+h2)) {
+                if ((Lib_yalj.objectgetint(4,1,2)/100-dmx[1]>i2) && (Lib_yalj.objectgetint(4,1,2)/100-dmx[1]<i2+w2) && (Lib_yalj.objectgetint(4,1,3)/100-dmy[1]>i3) && (Lib_yalj.objectgetint(4,1,3)/100-dmy[1]<i3+h2)) {
                     zlvl = 0;
                     level = 2;
                     P.b();
@@ -1688,20 +1688,20 @@ public class M extends GameCanvas implements Runnable
             if (zlvl==0) {
                 // Checkpoints in world pixels: (1000, -500), (-200, -700), (-1300, -800), (-3300,
                 // 800). zlvl counts those reached, and 4 ends the level.
-                i2 = 1000-dmx[1-0];
-                i3 = -500-dmy[1-0];
+                i2 = 1000-dmx[1];
+                i3 = -500-dmy[1];
             }
             if (zlvl==1) {
-                i2 = -200-dmx[1-0];
-                i3 = -700-dmy[1-0];
+                i2 = -200-dmx[1];
+                i3 = -700-dmy[1];
             }
             if (zlvl==2) {
-                i2 = -1300-dmx[1-0];
-                i3 = -800-dmy[1-0];
+                i2 = -1300-dmx[1];
+                i3 = -800-dmy[1];
             }
             if (zlvl==3) {
-                i2 = -3300-dmx[1-0];
-                i3 = 800-dmy[1-0];
+                i2 = -3300-dmx[1];
+                i3 = 800-dmy[1];
             }
             if (zlvl==4) {
                 level = 3;
@@ -1725,9 +1725,9 @@ public class M extends GameCanvas implements Runnable
             if ((i2>-w)&(i2<w)&(i3>-h)&(i3<h)) {
                 G.drawRect(i2,i3,w2,w2);
                 Real relX = new Real(x);
-                relX.sub(new Real(dmx[1-0]));
+                relX.sub(new Real(dmx[1]));
                 Real relY = new Real(y);
-                relY.sub(new Real(dmy[1-0]));
+                relY.sub(new Real(dmy[1]));
                 if (relX.greaterThan(new Real(i2)) && relX.lessThan(new Real(i2+w2)) && relY.greaterThan(new Real(i3)) && relY.lessThan(new Real(i3+h2))) {
                     ++zlvl;
                 }
