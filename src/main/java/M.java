@@ -208,7 +208,7 @@ public class M extends GameCanvas implements Runnable
     public static void gameloader() throws Exception  {
         h = I.getHeight();
         w = I.getWidth();
-        s = new String("Загрузка...");
+        s = "Загрузка...";
 
         //Шрифт и LOADING THE GAME//    
         G.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -382,7 +382,7 @@ public class M extends GameCanvas implements Runnable
         i = Lib_yalj.addtype(11,0,1);
 
         //Музыка//
-        if (P.a("/" + 0 + ".mid","audio/midi") != -1) {
+        if (P.a("/0.mid","audio/midi") != -1) {
             Thread.sleep(1);
         }
         if (P.a(1) != -1) {
@@ -404,9 +404,9 @@ public class M extends GameCanvas implements Runnable
             G.fillRect(0,0,w,h);
         
             G.setColor(255,255,255);
-            s = new String("Миссия провалена");
+            s = "Миссия провалена";
             G.drawString(s,w2-G.getFont().stringWidth(s)/2,h2,Graphics.TOP | Graphics.LEFT);
-            s = new String("Нажмите огонь");
+            s = "Нажмите огонь";
             G.drawString(s,w2-G.getFont().stringWidth(s)/2,h2+ha,Graphics.TOP | Graphics.LEFT);
             T.repaint();
             T.serviceRepaints();
@@ -436,9 +436,9 @@ public class M extends GameCanvas implements Runnable
             G.fillRect(0,0,w,h);
         
             G.setColor(0,0,50);
-            s = new String("Игра пройдена!");
+            s = "Игра пройдена!";
             G.drawString(s,w2-G.getFont().stringWidth(s)/2,h2-ha,Graphics.TOP | Graphics.LEFT);
-            s = new String("Автор: Sample");
+            s = "Автор: Sample";
             G.drawString(s,w2-G.getFont().stringWidth(s)/2,h2+ha,Graphics.TOP | Graphics.LEFT);
             T.repaint();
             T.serviceRepaints();
@@ -457,7 +457,7 @@ public class M extends GameCanvas implements Runnable
     public static void clevel() throws Exception {
         //0 training
         if (level == 0) {
-            s = new String("Очистить небо");
+            s = "Очистить небо";
             life = 100;
             
             enemys = 5;
@@ -483,7 +483,7 @@ public class M extends GameCanvas implements Runnable
         }
         //1 pilot
         if (level == 1) {
-            s = new String("Сопровождать десантный самолет");
+            s = "Сопровождать десантный самолет";
             life = 100;
             
             enemys = 4;
@@ -512,7 +512,7 @@ public class M extends GameCanvas implements Runnable
         }
         //2 x
         if (level == 2) {
-            s = new String("Добраться до контрольной точки");
+            s = "Добраться до контрольной точки";
             life = 100;
             
             enemys = 0;
@@ -537,7 +537,7 @@ public class M extends GameCanvas implements Runnable
         }
         //3 y
         if (level == 3) {
-            s = new String("Уничтожить врагов");
+            s = "Уничтожить врагов";
             life = 100;
             
             x = new Real(0);
@@ -554,7 +554,7 @@ public class M extends GameCanvas implements Runnable
         }
         //4 z
         if (level == 4) {
-            s = new String("Последний бой");
+            s = "Последний бой";
             life = 100;
             
             x = new Real(0);
@@ -1926,7 +1926,7 @@ public class M extends GameCanvas implements Runnable
         lastsavedtime = 0;
         n2 = 0;
         kolvofps = 0;
-        s = new String();
+        s = "";
         t1 = new Real();
         t2 = new Real();
         Lib_array2d.arrays();
