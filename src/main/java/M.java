@@ -295,7 +295,7 @@ public class M extends GameCanvas implements Runnable
         i = 0;
         // Three 100x100 tiles, for map values 0..2. tile[3] keeps its 1x1 placeholder.
         while (2 >= i) {
-            tile[i] = Lib_canvas.rotate_image_from_image(ptemp,i * 100,0,100,100,0);
+            tile[i] = Lib_canvas.rotate_image_from_image(ptemp,i * tsize,0,tsize,tsize,0);
             ++i;
         }
 
@@ -1110,7 +1110,7 @@ public class M extends GameCanvas implements Runnable
                     ti.add(new Real(360));
                 }
                 Real frame = new Real(ti);
-                frame.div(new Real(18));
+                frame.div(new Real(aang));
                 frame.trunc();
                 Lib_yalj.objectsetint(1,i,8,frame.toInteger());
                 // Keeps the index within the 20 sprites.
@@ -1134,8 +1134,8 @@ public class M extends GameCanvas implements Runnable
                     bulletY.trunc();
                     Lib_yalj.objectsetint(0,bts,2,bulletY.toInteger());
                     Real rad = new Real(ti);
-                    rad.div(new Real(18));
-                    rad.mul(new Real(18));
+                    rad.div(new Real(aang));
+                    rad.mul(new Real(aang));
                     rad.div(180);
                     rad.mul(Real.PI);
                     Real vecX = new Real(rad);
@@ -1237,7 +1237,7 @@ public class M extends GameCanvas implements Runnable
                     ti.add(new Real(360));
                 }
                 Real frame = new Real(ti);
-                frame.div(new Real(18));
+                frame.div(new Real(aang));
                 frame.trunc();
                 Lib_yalj.objectsetint(4,i,8,frame.toInteger());
                 if (Lib_yalj.objectgetint(4,i,8)>19) {
@@ -1258,8 +1258,8 @@ public class M extends GameCanvas implements Runnable
                     bulletY.trunc();
                     Lib_yalj.objectsetint(0,bts,2,bulletY.toInteger());
                     Real rad = new Real(ti);
-                    rad.div(new Real(18));
-                    rad.mul(new Real(18));
+                    rad.div(new Real(aang));
+                    rad.mul(new Real(aang));
                     rad.div(180);
                     rad.mul(Real.PI);
                     Real vecX = new Real(rad);
@@ -1333,9 +1333,8 @@ public class M extends GameCanvas implements Runnable
             z = new Real(30);
         }
         
-        // Heading in degrees, 18 per step of an (0..19), the same step as aang = 360 / 20 and the
-        // 20 sprite frames.
-        ang = an * 18;
+        // Heading in degrees: aang (18) per step of an (0..19), one step per sprite frame.
+        ang = an * aang;
 
         Real rad = new Real(ang);
         rad.div(180);
