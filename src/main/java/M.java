@@ -143,7 +143,7 @@ public class M extends GameCanvas implements Runnable
     public static void genenem() throws Exception {
         i = 1;
         while (enemys >= i) {
-            i2 = Lib_yalj.addobject(1);
+            Lib_yalj.addobject(1);
             Lib_yalj.objectsetint(1,i,0,1);
             Lib_yalj.objectsetint(1,i,1,100);
             // Masking with Integer.MAX_VALUE clears the sign bit so % 10 gives 0..9, and minus 5
@@ -177,7 +177,7 @@ public class M extends GameCanvas implements Runnable
     public static void genfri() throws Exception {
         i = 1;
         while (friends >= i) {
-            i2 = Lib_yalj.addobject(4);
+            Lib_yalj.addobject(4);
             Lib_yalj.objectsetint(4,i,0,1);
             Lib_yalj.objectsetint(4,i,1,100);
             Lib_yalj.objectsetint(4,i,2,w * ((RNG.nextInt() & Integer.MAX_VALUE)%10 - 5) * 100);
@@ -326,7 +326,7 @@ public class M extends GameCanvas implements Runnable
         //Массив для карты//
         Lib_array2d.setarr(1);
         // A (wt + 1) x (ht + 1) grid, so the indices 0..wt and 0..ht used by drawfon are in range.
-        i = Lib_array2d.dim(wt + 1,ht + 1);
+        Lib_array2d.dim(wt + 1,ht + 1);
 
         //случайные тайлы поверхности//
         i = 0;
@@ -356,18 +356,18 @@ public class M extends GameCanvas implements Runnable
         //5//
         Lib_yalj.maketypes(5);
         //0 пули//
-        i = Lib_yalj.addtype(6,0,1);
+        Lib_yalj.addtype(6,0,1);
         //1 враги//
-        i = Lib_yalj.addtype(11,0,1);
+        Lib_yalj.addtype(11,0,1);
         // The first addtype argument equals the number of fields each type uses: bullets 6 (0..5),
         // enemies and friends 11 (0..10), clouds and explosions 3.
         enemys = 5;
         genenem();
         //2 облака//
-        i = Lib_yalj.addtype(3,0,1);
+        Lib_yalj.addtype(3,0,1);
         i = 1;
         while(3 >= i) {
-            i2 = Lib_yalj.addobject(2);
+            Lib_yalj.addobject(2);
             // Clouds start within three screens of the origin on each axis: r % (6w) - 3w gives
             // -720..719 for w = 240. Field 0 is x and field 1 is y in world pixels, and field 2 is
             // the sprite.
@@ -377,9 +377,9 @@ public class M extends GameCanvas implements Runnable
             ++i;
         }
         //3 взрывы//
-        i = Lib_yalj.addtype(3,0,1);
+        Lib_yalj.addtype(3,0,1);
         //4 друзья//
-        i = Lib_yalj.addtype(11,0,1);
+        Lib_yalj.addtype(11,0,1);
 
         //Музыка//
         if (P.a("/0.mid","audio/midi") != -1) {
@@ -913,7 +913,7 @@ public class M extends GameCanvas implements Runnable
      * hundredths for hits.
      */
     public static void shoot() throws Exception {
-        i = Lib_yalj.addobject(0);
+        Lib_yalj.addobject(0);
         ++bts;
         Lib_yalj.objectsetint(0,bts,0,1);
         Real bulletX = new Real(x);
@@ -966,7 +966,7 @@ public class M extends GameCanvas implements Runnable
         if (key==lsoft) {
             // The left soft key spawns an enemy near the player at an offset of w * (r % 410) -
             // 200w hundredths, i.e. -2w..+2.09w px. For w = 240 that is -480..501 px.
-            i = Lib_yalj.addobject(1);
+            Lib_yalj.addobject(1);
             ++enemys;
             i = enemys;
             Lib_yalj.objectsetint(1,i,0,1);
@@ -1124,7 +1124,7 @@ public class M extends GameCanvas implements Runnable
                 // Fires with a chance of 1 in 20 per frame while on screen, as kind 2. The start
                 // point is the sprite centre in screen pixels, the same space shoot() uses.
                 if ((RNG.nextInt()& Integer.MAX_VALUE)%20==0) {
-                    i2 = Lib_yalj.addobject(0);
+                    Lib_yalj.addobject(0);
                     ++bts;
                     Lib_yalj.objectsetint(0,bts,0,2);
                     Real bulletX = new Real(Lib_yalj.objectgetint(1,i,2)/100+12-dmx[1]);
@@ -1248,7 +1248,7 @@ public class M extends GameCanvas implements Runnable
                 G.drawImage(friend[Lib_yalj.objectgetint(4,i,8)],Lib_yalj.objectgetint(4,i,2)/100-dmx[1],Lib_yalj.objectgetint(4,i,3)/100-dmy[1],Graphics.TOP | Graphics.LEFT);
 
                 if ((RNG.nextInt()& Integer.MAX_VALUE)%15==0) {
-                    i2 = Lib_yalj.addobject(0);
+                    Lib_yalj.addobject(0);
                     ++bts;
                     Lib_yalj.objectsetint(0,bts,0,1);
                     Real bulletX = new Real(Lib_yalj.objectgetint(4,i,2)/100+12-dmx[1]);
@@ -1447,7 +1447,7 @@ public class M extends GameCanvas implements Runnable
                                 // Explosion origin is 12 px up and left of the hit so the 24x24
                                 // animation centres on it.
                                 ++bom;
-                                i5 = Lib_yalj.addobject(3);
+                                Lib_yalj.addobject(3);
                                 Lib_yalj.objectsetint(3,bom,0,i2/100-12);
                                 Lib_yalj.objectsetint(3,bom,1,i3/100-12);
                                 Lib_yalj.objectsetint(3,bom,2,0);
@@ -1487,7 +1487,7 @@ public class M extends GameCanvas implements Runnable
                             //Уничтожение//
                             if (Lib_yalj.objectgetint(4,i4,1)<1) {
                                 ++bom;
-                                i5 = Lib_yalj.addobject(3);
+                                Lib_yalj.addobject(3);
                                 Lib_yalj.objectsetint(3,bom,0,i2/100-12);
                                 Lib_yalj.objectsetint(3,bom,1,i3/100-12);
                                 Lib_yalj.objectsetint(3,bom,2,0);
@@ -1533,7 +1533,7 @@ public class M extends GameCanvas implements Runnable
                             death();
                             life = 10;
                             ++bom;
-                            i5 = Lib_yalj.addobject(3);
+                            Lib_yalj.addobject(3);
                             Lib_yalj.objectsetint(3,bom,0,i2-12);
                             Lib_yalj.objectsetint(3,bom,1,i3-12);
                             Lib_yalj.objectsetint(3,bom,2,0);
@@ -1663,7 +1663,7 @@ public class M extends GameCanvas implements Runnable
             // Enemies are topped up to 5, one per frame. Each spawns -2w..+2.09w px from the
             // player with max speed 900.
             if (enemys<5) {
-                i = Lib_yalj.addobject(1);
+                Lib_yalj.addobject(1);
                 enemys = enemys+1;
                 i = enemys;
                 Lib_yalj.objectsetint(1,i,0,1);
@@ -1807,10 +1807,6 @@ public class M extends GameCanvas implements Runnable
                     throw e;
                 }
                 clevel();
-            }
-            
-            if (0!=0) {
-                return;
             }
         }
     }
