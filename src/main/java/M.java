@@ -382,13 +382,13 @@ public class M extends GameCanvas implements Runnable
         Lib_yalj.addtype(11,0,1);
 
         //Музыка//
-        if (P.a("/0.mid","audio/midi") != -1) {
+        if (P.open("/0.mid","audio/midi") != -1) {
             Thread.sleep(1);
         }
-        if (P.a(1) != -1) {
+        if (P.setLoopCount(1) != -1) {
             Thread.sleep(1);
         }
-        if (P.a() != -1) {
+        if (P.start() != -1) {
             Thread.sleep(1);
         }
     }
@@ -421,14 +421,14 @@ public class M extends GameCanvas implements Runnable
      * Shows the end screen until fire, then restarts from level 0.
      */
     public static void win() throws Exception {
-        P.b();
-        if (P.a("/win.mid","audio/midi") != -1) {
+        P.stop();
+        if (P.open("/win.mid","audio/midi") != -1) {
             Thread.sleep(1);
         }
-        if (P.a(1) != -1) {
+        if (P.setLoopCount(1) != -1) {
             Thread.sleep(1);
         }
-        if (P.a() != -1) {
+        if (P.start() != -1) {
             Thread.sleep(1);
         }
         do {
@@ -1629,14 +1629,14 @@ public class M extends GameCanvas implements Runnable
                 if ((Lib_yalj.objectgetint(4,1,2)/100-dmx[1]>i2) && (Lib_yalj.objectgetint(4,1,2)/100-dmx[1]<i2+w2) && (Lib_yalj.objectgetint(4,1,3)/100-dmy[1]>i3) && (Lib_yalj.objectgetint(4,1,3)/100-dmy[1]<i3+h2)) {
                     zlvl = 0;
                     level = 2;
-                    P.b();
-                    if (P.a("/1.mid","audio/midi") != -1) {
+                    P.stop();
+                    if (P.open("/1.mid","audio/midi") != -1) {
                         Thread.sleep(1);
                     }
-                    if (P.a(1) != -1) {
+                    if (P.setLoopCount(1) != -1) {
                         Thread.sleep(1);
                     }
-                    if (P.a() != -1) {
+                    if (P.start() != -1) {
                         Thread.sleep(1);
                     }
                     game();
@@ -1705,14 +1705,14 @@ public class M extends GameCanvas implements Runnable
             if (zlvl==4) {
                 level = 3;
                 zlvl = 0;
-                P.b();
-                if (P.a("/2.mid","audio/midi") != -1) {
+                P.stop();
+                if (P.open("/2.mid","audio/midi") != -1) {
                     Thread.sleep(1);
                 }
-                if (P.a(1) != -1) {
+                if (P.setLoopCount(1) != -1) {
                     Thread.sleep(1);
                 }
-                if (P.a() != -1) {
+                if (P.start() != -1) {
                     Thread.sleep(1);
                 }
                 game();

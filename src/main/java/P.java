@@ -4,8 +4,8 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * The music player. Each a returns -1 where it fails, so a missing file or no sound device does
- * not stop the game.
+ * The music player. Each int method returns -1 where it fails, so a missing file or no sound
+ * device does not stop the game.
  */
 public class P {
 
@@ -14,7 +14,7 @@ public class P {
     /**
      * Opens a player for the resource, such as "/0.mid" with "audio/midi".
      */
-    public static int a(String resource, String type) {
+    public static int open(String resource, String type) {
         player = null;
         try {
             InputStream in = P.class.getResourceAsStream(resource);
@@ -30,7 +30,7 @@ public class P {
         }
     }
 
-    public static int a(int count) {
+    public static int setLoopCount(int count) {
         try {
             player.setLoopCount(count);
             return 0;
@@ -39,7 +39,7 @@ public class P {
         }
     }
 
-    public static int a() {
+    public static int start() {
         try {
             player.start();
             return 0;
@@ -51,7 +51,7 @@ public class P {
     /**
      * Stops and closes the current player.
      */
-    public static void b() {
+    public static void stop() {
         try {
             player.stop();
             player.close();

@@ -34,13 +34,13 @@ public class PacingAndMusicTest {
 
     @Test
     public void musicPlaysAPlaceholderAndSkipsAMissingFile() throws Exception {
-        assertNotEquals(-1, P.a("/win.mid", "audio/midi"));
-        assertNotEquals(-1, P.a(1));
-        assertNotEquals(-1, P.a());
-        P.b();
+        assertNotEquals(-1, P.open("/win.mid", "audio/midi"));
+        assertNotEquals(-1, P.setLoopCount(1));
+        assertNotEquals(-1, P.start());
+        P.stop();
         assertNull(P.player);
-        assertEquals(-1, P.a("/3.mid", "audio/midi"));
-        assertEquals(-1, P.a(1));
-        assertEquals(-1, P.a());
+        assertEquals(-1, P.open("/3.mid", "audio/midi"));
+        assertEquals(-1, P.setLoopCount(1));
+        assertEquals(-1, P.start());
     }
 }
